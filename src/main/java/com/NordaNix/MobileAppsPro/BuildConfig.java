@@ -1,0 +1,5 @@
+package com.NordaNix.MobileAppsPro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

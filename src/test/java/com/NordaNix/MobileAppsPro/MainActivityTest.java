@@ -33,9 +33,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
 
     private MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+    private ShadowWebView web = webOf(activity);
     private MainActivity.JavaScriptInterface bridge =
             (MainActivity.JavaScriptInterface) web.getJavascriptInterface("Android");
+
+    private static ShadowWebView webOf(MainActivity started) {
+        return shadowOf((WebView) started.findViewById(R.id.webview));
+    }
 
     private String saved() {
         return activity.getPreferences(Context.MODE_PRIVATE).getString("status", null);
@@ -58,8 +62,7 @@ public class MainActivityTest {
         for (String[] screen : screens) {
             RuntimeEnvironment.setQualifiers(screen[0] + "-mdpi");
             MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
-            WebView view = (WebView) started.findViewById(R.id.webview);
-            assertEquals(screen[0], "file:///android_asset/www/" + screen[1], shadowOf(view).getLastLoadedUrl());
+            assertEquals(screen[0], "file:///android_asset/www/" + screen[1], webOf(started).getLastLoadedUrl());
             assertEquals(screen[0], Integer.parseInt(screen[2]), started.Poz);
             started.getAssets().open("www/" + screen[1]).close();
         }
@@ -125,8 +128,7 @@ public class MainActivityTest {
         bridge.exitFLGame();
         assertTrue(activity.isFinishing());
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((MainActivity.JavaScriptInterface) shadowOf((WebView) other.findViewById(R.id.webview))
-                .getJavascriptInterface("Android")).exitFLGameSmall();
+        ((MainActivity.JavaScriptInterface) webOf(other).getJavascriptInterface("Android")).exitFLGameSmall();
         assertTrue(other.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.NordaNix.MobileAppsPro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -451,7 +452,11 @@ public class MainActivity extends Activity {
 
       public void openAndroidDialog(String besedilo) {
     	  Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(besedilo));
-    	  startActivity(i);
+    	  try {
+    		  startActivity(i);
+    	  } catch (ActivityNotFoundException e) {
+    		  Toast.makeText(getApplicationContext(), "Sorry! No application can open this link.", Toast.LENGTH_LONG).show();
+    	  }
       }
   }
   /* end   */

@@ -159,5 +159,10 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(url, opened.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((MainActivity.MyJavaScriptInterface2) web.getJavascriptInterface("myfunctiomarket")).openAndroidDialog(url);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Sorry! No application can open this link.", ShadowToast.getTextOfLatestToast());
     }
 }

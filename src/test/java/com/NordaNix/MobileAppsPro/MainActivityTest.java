@@ -155,13 +155,15 @@ public class MainActivityTest {
     @Test
     public void storeLinkOpensTheUrl() {
         String url = "market://details?id=com.NordaNix.MobileAppsPro";
-        ((MainActivity.MyJavaScriptInterface2) web.getJavascriptInterface("myfunctiomarket")).openAndroidDialog(url);
+        MainActivity.MyJavaScriptInterface2 market =
+                (MainActivity.MyJavaScriptInterface2) web.getJavascriptInterface("myfunctiomarket");
+        market.openAndroidDialog(url);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(url, opened.getDataString());
 
         shadowOf(activity.getApplication()).checkActivities(true);
-        ((MainActivity.MyJavaScriptInterface2) web.getJavascriptInterface("myfunctiomarket")).openAndroidDialog(url);
+        market.openAndroidDialog(url);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Sorry! No application can open this link.", ShadowToast.getTextOfLatestToast());
     }

@@ -90,8 +90,8 @@ public class MainActivity extends Activity {
                // Only screens taller than 854 px reach this point. Here the width-to-height ratio
                // picks the page, e.g. 1080x1920 gives 0.5625, which is at most 0.57, so
                // indexxx.html with Poz 400.
-               float dsfdf=(float) width/height;
-                	   if ((dsfdf<=0.57)) 
+               float ratio=(float) width/height;
+                	   if ((ratio<=0.57)) 
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
                 		 webview.loadUrl("file:///android_asset/www/indexxx.html");  
                 		 Poz=400;
                 		 }
-                	   else if ((dsfdf>0.57)&&(dsfdf<=0.626)) 
+                	   else if ((ratio>0.57)&&(ratio<=0.626)) 
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
                 		 Poz=360;
                 		 
                 		 }
-                	   else if ((dsfdf>0.626)&&(dsfdf<=0.7)) 
+                	   else if ((ratio>0.626)&&(ratio<=0.7)) 
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 

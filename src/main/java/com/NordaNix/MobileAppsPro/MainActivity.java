@@ -95,8 +95,7 @@ public class MainActivity extends Activity {
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
-                		 Double xx=360.0;
-                		 webview.setInitialScale(getScale(xx));
+                		 webview.setInitialScale(getScale(360.0));
                 		 
                 		 webview.loadUrl("file:///android_asset/www/indexxx.html");  
                 		 Poz=400;
@@ -105,8 +104,7 @@ public class MainActivity extends Activity {
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
-                		 Double xx=360.0;
-                		 webview.setInitialScale(getScale(xx));
+                		 webview.setInitialScale(getScale(360.0));
                 		 
                 		 webview.loadUrl("file:///android_asset/www/indexx.html");  
                 		 Poz=360;
@@ -116,8 +114,7 @@ public class MainActivity extends Activity {
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
-                		 Double xx=360.0;
-                		 webview.setInitialScale(getScale(xx));
+                		 webview.setInitialScale(getScale(360.0));
                 		 
                 		 webview.loadUrl("file:///android_asset/www/indexxs.html");  
                 		 Poz=360;
@@ -127,8 +124,7 @@ public class MainActivity extends Activity {
                 	   {
                 		 webview.setPadding(0, 0, 0, 0);
                 		 
-                		 Double xx=360.0;
-                		 webview.setInitialScale(getScale(xx));
+                		 webview.setInitialScale(getScale(360.0));
                 		 
                 		 webview.loadUrl("file:///android_asset/www/indexxss.html");  
                 		 Poz=300;

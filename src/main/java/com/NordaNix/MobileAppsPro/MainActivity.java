@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
       width = metrics.widthPixels;
       height = metrics.heightPixels;
    
-      webview = (WebView) findViewById(R.id.webview);
+      webview = findViewById(R.id.webview);
       webview.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
       webview.clearCache(true);
       webview.clearHistory();
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
       webview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
       
       //ads
-      AdView adView = (AdView) this.findViewById(R.id.adView);
+      AdView adView = this.findViewById(R.id.adView);
       AdRequest adRequest = new AdRequest.Builder()
           		.build();
       adView.loadAd(adRequest);
